@@ -1,0 +1,46 @@
+package app.billing;
+
+import billing.BillingResult;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Receives product and purchase query results for a PaymentClient.
+ */
+public final class PurchaseListener
+{
+    public PurchaseListener(PaymentClient paymentClient)
+    {
+        this.payments = paymentClient;
+    }
+
+    public final PaymentClient payments;
+
+    public void onProductsQueried(ArrayList ListOfProleth)
+    {
+        // The list is stored even when empty, but only a non-empty list marks products as loaded,
+        // so an empty result leaves purchases disabled.
+        payments.productDetails = ListOfProleth;
+        if (ListOfProleth.size() > 0)
+        {
+            payments.productsLoaded = true;
+        }
+        Log.d("PaymentHandler", "Product query finished");
+        Log.d("PaymentHandler", ListOfProleth.toString());
+    }
+
+    public void onPurchasesQueried(final BillingResult billingResult, final List list)
+    {
+        final PaymentClient paymentClient = payments;
+
+        // Purchase lists are handled only on response code 0; other codes are dropped silently.
+        if (billingResult.responseCode == 0)
+        {
+            Log.d("PaymentHandler", "queryPayments success");
+            paymentClient.handlePurchases(list);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.billing2;
+
+import android.os.Handler;
+import android.view.View;
+
+import acknowledge.AckListener;
+import async.ResultConsumer;
+import logging.BillingLogger;
+import purchase.PurchaseRecord;
+import ui.ViewHelper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one of three tasks chosen by kind: an acknowledge timeout, a view update, or a call whose
+ * result is posted to a Handler.
+ */
+public final class AsyncRunnable implements Runnable {
+
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object host;
+
+    /**
+     * The host comes first here, unlike the field order.
+     */
+    public AsyncRunnable(Object obj, Object obj2, Object obj3, int i) {
+        this.kind = i;
+        this.host = obj;
+        this.first = obj2;
+        this.second = obj3;
+    }
+
+    /**
+     * Always kind 0; the purchase record is kept in host.
+     */
+    public AsyncRunnable(BillingManager billingClient, AckListener ackListener, PurchaseRecord purchaseRecord) {
+        this.kind = 0;
+        this.first = billingClient;
+        this.second = ackListener;
+        this.host = purchaseRecord;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BillingManager billingClient = (BillingManager) this.first;
+                ProductParamsBuilder productParamsBuilder = billingClient.resultSender;
+                BillingStatus billingResult = BillingResults.timeout;
+                productParamsBuilder.send(BillingLogger.buildEvent(24, 4, billingResult));
+                String token = ((PurchaseRecord) this.host).token;
+                ((AckListener) this.second).getClass();
+                AckListener.report(billingResult);
+                return;
+            case 1:
+                ViewHelper viewHelper = (ViewHelper) this.host;
+                ViewHelper.apply(viewHelper.view, (View) this.first, (View) this.second);
+                return;
+            default:
+                // The callable runs on this thread, and only the result is posted. Kind 12 reaches
+                // the default branch of BillingTimeoutTask, so the consumer runs on the handler's
+                // thread.
+                Object obj = null;
+                try {
+                    obj = ((Callable) this.first).call();
+                } catch (Exception ignored) {
+                    // A failed call posts a null result.
+                }
+                ((Handler) this.host).post(new BillingTimeoutTask(12, (ResultConsumer) this.second, obj));
+                return;
+        }
+    }
+}

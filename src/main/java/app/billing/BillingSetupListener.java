@@ -2,15 +2,15 @@ package app.billing;
 
 import util.BillingLogger;
 
-import billing.BillingClient;
-import billing.BillingResult;
-import billing.BillingResults;
-import billing.BillingTimeoutTask;
+import app.billing2.BillingManager;
+import app.billing2.BillingResults;
+import app.billing2.BillingStatus;
+import app.billing2.BillingTimeoutTask;
+import app.billing2.ProductParamsBuilder;
+import app.billing2.ProductQueryTask;
 import billing.ProductDetailsQueryTask;
-import billing.ProductParamsBuilder;
 import billing.ProductQueryItem;
 import billing.ProductQueryParams;
-import billing.ProductQueryTask;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -40,7 +40,7 @@ public final class BillingSetupListener
 
     public final PaymentClient payments;
 
-    public void onAcknowledgeResponse(BillingResult billingResult)
+    public void onAcknowledgeResponse(BillingStatus billingResult)
     {
         if (billingResult.responseCode == 0)
         {
@@ -51,15 +51,15 @@ public final class BillingSetupListener
         }
     }
 
-    public void onBillingSetup(final BillingResult billingResult)
+    public void onBillingSetup(final BillingStatus billingResult)
     {
-        BillingResult billingResult2;
+        BillingStatus billingResult2;
 
         if (billingResult.responseCode == 0)
         {
             Log.d("PaymentHandler", "Billing is OK");
             payments.billingReady = true;
-            final BillingClient client = payments.billingClient;
+            final BillingManager client = payments.billingClient;
             final String has_in_app_items = "inapp";
 
             // If the client is not ready, billingResult2 is set to a disconnected result, which
@@ -85,15 +85,15 @@ public final class BillingSetupListener
             }
             else
             {
-                BillingResult billingResult3 = BillingResults.defaultResult;
+                BillingStatus billingResult3 = BillingResults.defaultResult;
                 // Whether product details are supported decides which query API is used.
                 if (client.productDetailsSupported)
                 {
-                    billingResult3 = BillingResults.featureSupported;
+                    billingResult3 = BillingResults.OK;
                 }
                 else
                 {
-                    billingResult3 = BillingResults.featureNotSupported;
+                    billingResult3 = BillingResults.FEATURE_NOT_SUPPORTED;
                 }
                 final int responseCode = billingResult3.responseCode;
                 final ProductParamsBuilder logger = client.logger;
@@ -147,7 +147,7 @@ public final class BillingSetupListener
                 {
                     Log.d("PaymentHandler", "Loading SKU");
                     final ArrayList list = new ArrayList<>(PaymentClient.productIds);
-                    final BillingClient skuClient = payments.billingClient;
+                    final BillingManager skuClient = payments.billingClient;
                     final BillingSetupListener skuListener = new BillingSetupListener(payments);
                     if (!skuClient.isReady())
                     {
@@ -164,9 +164,9 @@ public final class BillingSetupListener
                             skuClient.logger.logFailure(BillingLogger.buildFailure(49, 8, BillingResults.invalidSkuType));
                             skuListener.onSkuQueried(null);
                         }
-                        else if ((skuClient.submitTask(new ProductDetailsQueryTask(skuClient, list, skuListener), 30000L, new BillingTimeoutTask(2, skuClient, skuListener), skuClient.getHandler()) == null))
+                        else if ((skuClient.executeAsync(new ProductDetailsQueryTask(skuClient, list, skuListener), 30000L, new BillingTimeoutTask(2, skuClient, skuListener), skuClient.getTimeoutHandler()) == null))
                         {
-                            final BillingResult result = skuClient.getConnectionResult();
+                            final BillingStatus result = skuClient.getTimeoutResult();
                             skuClient.logger.logFailure(BillingLogger.buildFailure(25, 8, result));
                             skuListener.onSkuQueried(null);
                         }
@@ -223,7 +223,7 @@ public final class BillingSetupListener
                         }
                         productList.products = M0.k(list2);
                         final ProductQueryParams queryParams = new ProductQueryParams(productList);
-                        final BillingClient productClient = payments.billingClient;
+                        final BillingManager productClient = payments.billingClient;
                         final PurchaseListener productListener = new PurchaseListener(payments);
 
                         if (!productClient.isReady())
@@ -236,12 +236,12 @@ public final class BillingSetupListener
                             if (!productClient.productDetailsSupported)
                             {
                                 n_2.e("BillingClient", "Querying product details is not supported.");
-                                productClient.logger.logFailure(BillingLogger.buildFailure(20, 7, BillingResults.featureNotSupported));
+                                productClient.logger.logFailure(BillingLogger.buildFailure(20, 7, BillingResults.FEATURE_NOT_SUPPORTED));
                                 productListener.onProductsQueried(new ArrayList<>());
                             }
-                            else if ((productClient.submitTask(new ProductQueryTask(productClient, queryParams, productListener, 0), 30000L, new BillingTimeoutTask(0, productClient, productListener), productClient.getHandler()) == null))
+                            else if ((productClient.executeAsync(new ProductQueryTask(productClient, queryParams, productListener, 0), 30000L, new BillingTimeoutTask(0, productClient, productListener), productClient.getTimeoutHandler()) == null))
                             {
-                                BillingResult result = productClient.getConnectionResult();
+                                BillingStatus result = productClient.getTimeoutResult();
                                 productClient.logger.logFailure(BillingLogger.buildFailure(25, 7, result));
                                 productListener.onProductsQueried(new ArrayList<>());
                             }

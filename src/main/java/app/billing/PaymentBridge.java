@@ -5,10 +5,11 @@ import util.VibrationCompat;
 import builder.BillingFlowParamsBuilder;
 
 import billing.BillingFlowParams;
-import billing.BillingTimeoutTask;
 import billing.ProductDetails;
 import billing.ProductDetailsParams;
-import billing.ProductParamsBuilder;
+
+import app.billing2.BillingTimeoutTask;
+import app.billing2.ProductParamsBuilder;
 
 import android.app.Activity;
 import android.os.Build;

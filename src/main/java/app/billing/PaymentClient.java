@@ -1,7 +1,7 @@
 package app.billing;
 
-import compat.BillingLogger;
-import compat.VibrationCompat;
+import util.BillingLogger;
+import util.VibrationCompat;
 
 import params.ConsumeParams;
 
@@ -12,7 +12,7 @@ import app.billing2.BillingResults;
 import app.billing2.BillingServiceConnection;
 import app.billing2.BillingStatus;
 import app.billing2.BillingTimeoutTask;
-import app.billing2.PlayBillingClient;
+import app.billing2.BillingManager;
 import app.billing2.ProductParamsBuilder;
 import app.billing2.ProductQueryTask;
 import app.billing2.PurchaseReceiver;
@@ -56,11 +56,15 @@ public final class PaymentClient implements PurchaseUpdateListener {
 
 	public final Activity activity;
 	public final WebView webView;
-	public final PlayBillingClient billingClient;
-	public boolean ready = false;
+	public final BillingManager billingClient;
+	public boolean billingReady = false;
 	public boolean connecting = false;
 	public boolean closed = false;
-	public boolean acknowledging = false;
+	public boolean purchasesQueried = false;
+	public boolean productsLoaded = false;
+	public boolean skuLoaded = false;
+	public List productDetails;
+	public List skuDetails;
 
 	public List purchaseHistory;
 	public List purchaseList;
@@ -72,7 +76,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 		if (activity == null) {
 			throw new IllegalArgumentException("Please provide a valid Context.");
 		}
-		billingClient = new PlayBillingClient(activity, this);
+		billingClient = new BillingManager(activity, this);
 
 		BillingSetupListener setupListener = new BillingSetupListener(this);
 
@@ -82,7 +86,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 			w_2 builder = w0_2.m();
 			builder.c();
 			w0_2.p((w0_2) builder.c, 6);
-			billingLogger.logSettings((w0_2) builder.a());
+			billingLogger.logEvent((w0_2) builder.a());
 			setupListener.onBillingSetup(BillingResults.OK);
 		} else {
 			ProductParamsBuilder billingLogger;
@@ -93,7 +97,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 				n_2.e("BillingClient", "Client is already in the process of connecting to billing service.");
 				billingLogger = billingClient.logger;
 				billingResult = BillingResults.CONNECTING;
-				logEvent = BillingLogger.create(37, 6, billingResult);
+				logEvent = BillingLogger.buildFailure(37, 6, billingResult);
 			} else if (billingClient.connectionState != 3) {
 				billingClient.connectionState = 1;
 				ProductParamsBuilder receiverHolder = billingClient.receiverHolder;
@@ -151,14 +155,14 @@ public final class PaymentClient implements PurchaseUpdateListener {
 				n_2.d("BillingClient", "Billing service unavailable on device.");
 				billingLogger = billingClient.logger;
 				billingResult = BillingResults.SERVICE_UNAVAILABLE;
-				logEvent = BillingLogger.create(errorCode, 6, billingResult);
+				logEvent = BillingLogger.buildFailure(errorCode, 6, billingResult);
 			} else {
 				n_2.e("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
 				billingLogger = billingClient.logger;
-				billingResult = BillingResults.CLIENT_CLOSED;
-				logEvent = BillingLogger.create(38, 6, billingResult);
+				billingResult = BillingResults.serviceDisconnected;
+				logEvent = BillingLogger.buildFailure(38, 6, billingResult);
 			}
-			billingLogger.log(logEvent);
+			billingLogger.logFailure(logEvent);
 			setupListener.onBillingSetup(billingResult);
 		}
 	}
@@ -169,14 +173,14 @@ public final class PaymentClient implements PurchaseUpdateListener {
 		}
 		ConsumeParams consumeParams = new ConsumeParams(2);
 		consumeParams.token = token;
-		PlayBillingClient client = billingClient;
+		BillingManager client = billingClient;
 		ResponseListener responseListener = new ResponseListener(17);
 		ProductParamsBuilder logger;
 		BillingStatus result;
 		int errorCode;
 		if (!client.isReady()) {
 			logger = client.logger;
-			result = BillingResults.CLIENT_CLOSED;
+			result = BillingResults.serviceDisconnected;
 			errorCode = 2;
 		} else {
 			if (client.executeAsync(
@@ -189,7 +193,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 			logger = client.logger;
 			errorCode = 25;
 		}
-		logger.log(BillingLogger.create(errorCode, 4, result));
+		logger.logFailure(BillingLogger.buildFailure(errorCode, 4, result));
 		ResponseListener.logError(result);
 	}
 
@@ -203,21 +207,21 @@ public final class PaymentClient implements PurchaseUpdateListener {
 	}
 
 	public final void queryPurchases() {
-		if (!ready) return;
-		acknowledging = true;
-		PlayBillingClient client = billingClient;
+		if (!billingReady) return;
+		purchasesQueried = true;
+		BillingManager client = billingClient;
 		PurchaseListener purchaseListener = new PurchaseListener(this);
 		BillingStatus result;
 		if (!client.isReady()) {
 			ProductParamsBuilder logger = client.logger;
-			result = BillingResults.CLIENT_CLOSED;
-			logger.log(BillingLogger.create(2, 9, result));
+			result = BillingResults.serviceDisconnected;
+			logger.logFailure(BillingLogger.buildFailure(2, 9, result));
 			K0 k0 = M0.c;
 		} else if (TextUtils.isEmpty("inapp")) {
 			n_2.e("BillingClient", "Please provide a valid product type.");
 			ProductParamsBuilder logger = client.logger;
 			result = BillingResults.INVALID_PRODUCT_TYPE;
-			logger.log(BillingLogger.create(50, 9, result));
+			logger.logFailure(BillingLogger.buildFailure(50, 9, result));
 			K0 k0 = M0.c;
 		} else {
 			if (client.executeAsync(
@@ -227,7 +231,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 				client.getTimeoutHandler()
 			) != null) return;
 			result = client.getTimeoutResult();
-			client.logger.log(BillingLogger.create(25, 9, result));
+			client.logger.logFailure(BillingLogger.buildFailure(25, 9, result));
 			K0 k0 = M0.c;
 		}
 		purchaseListener.onPurchasesQueried(result, com.google.android.gms.internal.play_billing.b.f);
@@ -256,14 +260,14 @@ public final class PaymentClient implements PurchaseUpdateListener {
 			ConsumeParams consumeParams = new ConsumeParams(1);
 			consumeParams.token = token;
 
-			PlayBillingClient client = billingClient;
+			BillingManager client = billingClient;
 			BillingSetupListener setupListener = new BillingSetupListener(this);
 			ProductParamsBuilder logger2;
 			BillingStatus result;
 			int errorCode;
 			if (!client.isReady()) {
 				logger2 = client.logger;
-				result = BillingResults.CLIENT_CLOSED;
+				result = BillingResults.serviceDisconnected;
 				errorCode = 2;
 			} else if (TextUtils.isEmpty(consumeParams.token)) {
 				n_2.e("BillingClient", "Please provide a valid purchase token.");
@@ -286,7 +290,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 				logger2 = client.logger;
 				errorCode = 25;
 			}
-			logger2.log(BillingLogger.create(errorCode, 3, result));
+			logger2.logFailure(BillingLogger.buildFailure(errorCode, 3, result));
 			setupListener.onAcknowledgeResponse(result);
 		}
 	}

@@ -1,6 +1,6 @@
 package app.billing;
 
-import billing.BillingResult;
+import app.billing2.BillingStatus;
 
 import android.util.Log;
 
@@ -32,7 +32,7 @@ public final class PurchaseListener
         Log.d("PaymentHandler", ListOfProleth.toString());
     }
 
-    public void onPurchasesQueried(final BillingResult billingResult, final List list)
+    public void onPurchasesQueried(final BillingStatus billingResult, final List list)
     {
         final PaymentClient paymentClient = payments;
 
@@ -40,7 +40,7 @@ public final class PurchaseListener
         if (billingResult.responseCode == 0)
         {
             Log.d("PaymentHandler", "queryPayments success");
-            paymentClient.handlePurchases(list);
+            paymentClient.reportPurchases(list);
         }
     }
 }

@@ -3,11 +3,11 @@ package app.billing2;
 import android.os.Handler;
 import android.view.View;
 
-import acknowledge.AckListener;
 import async.ResultConsumer;
-import logging.BillingLogger;
-import purchase.PurchaseRecord;
+import listeners.ResponseListener;
+import params.ConsumeParams;
 import ui.ViewHelper;
+import util.BillingLogger;
 
 import java.util.concurrent.Callable;
 
@@ -35,7 +35,7 @@ public final class AsyncRunnable implements Runnable {
     /**
      * Always kind 0; the purchase record is kept in host.
      */
-    public AsyncRunnable(BillingManager billingClient, AckListener ackListener, PurchaseRecord purchaseRecord) {
+    public AsyncRunnable(BillingManager billingClient, ResponseListener ackListener, ConsumeParams purchaseRecord) {
         this.kind = 0;
         this.first = billingClient;
         this.second = ackListener;
@@ -47,12 +47,12 @@ public final class AsyncRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BillingManager billingClient = (BillingManager) this.first;
-                ProductParamsBuilder productParamsBuilder = billingClient.resultSender;
+                ProductParamsBuilder productParamsBuilder = billingClient.logger;
                 BillingStatus billingResult = BillingResults.timeout;
-                productParamsBuilder.send(BillingLogger.buildEvent(24, 4, billingResult));
-                String token = ((PurchaseRecord) this.host).token;
-                ((AckListener) this.second).getClass();
-                AckListener.report(billingResult);
+                productParamsBuilder.logFailure(BillingLogger.buildFailure(24, 4, billingResult));
+                String token = ((ConsumeParams) this.host).token;
+                ((ResponseListener) this.second).getClass();
+                ResponseListener.logError(billingResult);
                 return;
             case 1:
                 ViewHelper viewHelper = (ViewHelper) this.host;

@@ -14,7 +14,7 @@ import async.ResultConsumer;
 import font.TypefaceWrapper;
 import lifecycle.ActivityHolder;
 import lifecycle.ActivityRecreator;
-import logging.BillingLogger;
+import util.BillingLogger;
 import app.billing.BillingSetupListener;
 import app.billing.PaymentBridge;
 import app.billing.PaymentClient;
@@ -49,28 +49,28 @@ public final class BillingTimeoutTask implements Runnable {
             // the caller still gets an answer.
             case 0:
                 BillingManager billingClient = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder = billingClient.resultSender;
+                ProductParamsBuilder productParamsBuilder = billingClient.logger;
                 BillingStatus billingResult = BillingResults.timeout;
-                productParamsBuilder.send(BillingLogger.buildEvent(24, 7, billingResult));
+                productParamsBuilder.logFailure(BillingLogger.buildFailure(24, 7, billingResult));
                 ((PurchaseListener) this.argument).onProductsQueried(new ArrayList());
                 return;
             case 1:
                 BillingManager billingClient2 = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder2 = billingClient2.resultSender;
+                ProductParamsBuilder productParamsBuilder2 = billingClient2.logger;
                 BillingStatus billingResult2 = BillingResults.timeout;
-                productParamsBuilder2.send(BillingLogger.buildEvent(24, 3, billingResult2));
+                productParamsBuilder2.logFailure(BillingLogger.buildFailure(24, 3, billingResult2));
                 ((BillingSetupListener) this.argument).onAcknowledgeResponse(billingResult2);
                 return;
             case 2:
                 BillingManager billingClient3 = (BillingManager) this.target;
-                billingClient3.resultSender.send(BillingLogger.buildEvent(24, 8, BillingResults.timeout));
+                billingClient3.logger.logFailure(BillingLogger.buildFailure(24, 8, BillingResults.timeout));
                 ((BillingSetupListener) this.argument).onSkuQueried(null);
                 return;
             case 3:
                 BillingManager billingClient4 = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder3 = billingClient4.resultSender;
+                ProductParamsBuilder productParamsBuilder3 = billingClient4.logger;
                 BillingStatus billingResult3 = BillingResults.timeout;
-                productParamsBuilder3.send(BillingLogger.buildEvent(24, 9, billingResult3));
+                productParamsBuilder3.logFailure(BillingLogger.buildFailure(24, 9, billingResult3));
                 K0 k0 = M0.c;
                 ((PurchaseListener) this.argument).onPurchasesQueried(billingResult3, com.google.android.gms.internal.play_billing.b.f);
                 return;
@@ -97,13 +97,13 @@ public final class BillingTimeoutTask implements Runnable {
                 BillingStatus billingResult4 = (BillingStatus) this.argument;
                 // Delivers the status with a null purchase list when a listener is set. Otherwise
                 // the status is dropped after a log line.
-                if (((BroadcastManager) billingClient5.broadcastHolder.manager).listener != null) {
-                    ((PaymentClient) ((BroadcastManager) billingClient5.broadcastHolder.manager).listener).onPurchasesUpdated(billingResult4, null);
+                if (((PurchaseReceiver) billingClient5.receiverHolder.payload).listener != null) {
+                    ((PaymentClient) ((PurchaseReceiver) billingClient5.receiverHolder.payload).listener).onPurchasesUpdated(billingResult4, null);
                     return;
                 }
-                ProductParamsBuilder holder = billingClient5.broadcastHolder;
+                ProductParamsBuilder holder = billingClient5.receiverHolder;
                 holder.getClass();
-                ((BroadcastManager) holder.manager).getClass();
+                ((PurchaseReceiver) holder.payload).getClass();
                 n_2.e("BillingClient", "No valid listener is set in BroadcastManager");
                 return;
             case 6:

@@ -1,5 +1,7 @@
 package app.billing2;
 
+import billing.BillingFlowParams;
+
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -20,7 +22,7 @@ public final class BundleCallable implements Callable {
     public final String productType;
     public final Bundle extras;
 
-    public BundleCallable(BillingManager billingClient, int i, String str, String str2, LaunchParams launchParams, Bundle bundle) {
+    public BundleCallable(BillingManager billingClient, int i, String str, String str2, BillingFlowParams launchParams, Bundle bundle) {
         this.client = billingClient;
         this.apiVersion = i;
         this.productId = str;

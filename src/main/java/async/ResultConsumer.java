@@ -1,0 +1,9 @@
+package async;
+
+/**
+ * Takes the result of a background call.
+ */
+public interface ResultConsumer {
+
+    void accept(Object result);
+}

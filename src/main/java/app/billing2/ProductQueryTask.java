@@ -75,8 +75,10 @@ public final class ProductQueryTask implements Callable {
                 return null;
             }
             default: {
-                final Bundle reply = call(this.client, 4, 9, null, "inapp", null);
-                this.client.handler.post(() -> ((PurchaseListener) this.listener).onPurchasesQueried(BillingStatus.of(reply), PurchaseReceiver.purchases(reply)));
+                Bundle reply = call(this.client, 4, 9, null, "inapp", null);
+                final BillingStatus result = BillingStatus.of(reply);
+                final List purchases = PurchaseReceiver.purchases(reply);
+                this.client.handler.post(() -> ((PurchaseListener) this.listener).onPurchasesQueried(result, purchases));
                 return null;
             }
         }

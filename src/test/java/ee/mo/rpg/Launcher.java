@@ -58,8 +58,11 @@ public class Launcher {
 
     /** The stand-in store, found and bound as Android would, selling PaymentClient's products. */
     public static BillingService installStore() throws Exception {
+        return installStore(new BillingService(RuntimeEnvironment.getApplication()));
+    }
+
+    public static BillingService installStore(BillingService store) {
         Application app = RuntimeEnvironment.getApplication();
-        BillingService store = new BillingService(app);
         for (Object id : PaymentClient.productIds) {
             String amount = ((String) id).split("_")[0];
             store.addProduct((String) id, amount + " mos", "€" + Integer.parseInt(amount) / 250 + ".99");
@@ -126,14 +129,12 @@ public class Launcher {
 
     /** Lets the main looper run until it and the billing client's background calls are idle. */
     public void settle() throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0, quiet = 0; i < 500 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            ThreadPoolExecutor executor = bridge.paymentClient == null ? null : bridge.paymentClient.billingClient.executor;
-            if ((executor == null || executor.getActiveCount() == 0 && executor.getQueue().isEmpty())
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                return;
-            }
             Thread.sleep(10);
+            ThreadPoolExecutor executor = bridge.paymentClient == null ? null : bridge.paymentClient.billingClient.executor;
+            boolean idle = (executor == null || executor.getActiveCount() == 0) && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet = idle ? quiet + 1 : 0;
         }
     }
 }

@@ -70,11 +70,12 @@ public final class SecureWebViewClient extends WebViewClient {
 		String commonName = cert.getIssuedTo().getCName();
 
 		try {
-			// untrusted certificates are accepted only for the game's own hosts
+			// untrusted certificates are refused, the game's own hosts included
 			if (commonName.endsWith("game.example")
 				&& new URL(sslError.getUrl().toString()).getHost().endsWith("game.example")) {
-				Log.d("WebViewActivity", "SSL Proceeding");
-				sslErrorHandler.proceed();
+				Log.d("WebViewActivity", "SSL Error Untrusted");
+				super.onReceivedSslError(webView, sslErrorHandler, sslError);
+				this.activity.webView.loadUrl("file:///android_asset/internet.html");
 				return;
 			}
 

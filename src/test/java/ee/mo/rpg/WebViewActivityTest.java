@@ -109,7 +109,7 @@ public class WebViewActivityTest {
         app.client.onReceivedError(app.activity.webView, -2, "offline", "https://game.example/");
         assertEquals("file:///android_asset/internet.html", web.getLastLoadedUrl());
 
-        assertTrue(shadowOf(sslError(SslError.SSL_UNTRUSTED, "CN=cdn.game.example", "https://cdn.game.example/a")).wasProceedCalled());
+        assertTrue(shadowOf(sslError(SslError.SSL_UNTRUSTED, "CN=cdn.game.example", "https://cdn.game.example/a")).wasCancelCalled());
         assertTrue(shadowOf(sslError(SslError.SSL_UNTRUSTED, "CN=evil.example", "https://cdn.game.example/a")).wasCancelCalled());
         assertTrue(shadowOf(sslError(SslError.SSL_UNTRUSTED, "CN=cdn.game.example", "https://evil.example/a")).wasCancelCalled());
         assertTrue(shadowOf(sslError(SslError.SSL_EXPIRED, "CN=cdn.game.example", "https://cdn.game.example/a")).wasCancelCalled());

@@ -53,27 +53,26 @@ public final class BillingSetupListener
 
     public void onBillingSetup(final BillingStatus billingResult)
     {
-        BillingStatus billingResult2;
+        BillingStatus productDetailsResult;
 
         if (billingResult.responseCode == 0)
         {
             Log.d("PaymentHandler", "Billing is OK");
             payments.billingReady = true;
             final BillingManager client = payments.billingClient;
-            final String has_in_app_items = "inapp";
+            final String productType = "inapp";
 
-            // If the client is not ready, billingResult2 is set to a disconnected result, which
-            // routes loading to the SKU path below.
+            // If the client is not ready, productDetailsResult is set to a disconnected result,
+            // which routes loading to the SKU path below.
             if (!client.isReady())
             {
-                billingResult2 = BillingResults.serviceDisconnected;
-                final int responseCode = billingResult2.responseCode;
+                productDetailsResult = BillingResults.serviceDisconnected;
 
                 final ProductParamsBuilder logger = client.logger;
 
-                if (responseCode != 0)
+                if (productDetailsResult.responseCode != 0)
                 {
-                    logger.logFailure(BillingLogger.buildFailure(2, 5, billingResult2));
+                    logger.logFailure(BillingLogger.buildFailure(2, 5, productDetailsResult));
                 }
                 else
                 {
@@ -85,29 +84,26 @@ public final class BillingSetupListener
             }
             else
             {
-                BillingStatus billingResult3 = BillingResults.defaultResult;
+                BillingStatus featureResult;
                 // Whether product details are supported decides which query API is used.
                 if (client.productDetailsSupported)
                 {
-                    billingResult3 = BillingResults.OK;
+                    featureResult = BillingResults.OK;
                 }
                 else
                 {
-                    billingResult3 = BillingResults.FEATURE_NOT_SUPPORTED;
+                    featureResult = BillingResults.FEATURE_NOT_SUPPORTED;
                 }
-                final int responseCode = billingResult3.responseCode;
                 final ProductParamsBuilder logger = client.logger;
 
-                if (responseCode != 0)
+                if (featureResult.responseCode != 0)
                 {
                     final w_2 failureBuilder = t0_2.n();
                     final w_2 reasonBuilder = y0_2.m();
-                    final int code = billingResult3.responseCode;
                     reasonBuilder.c();
-                    y0_2.o((y0_2) reasonBuilder.c, code);
-                    final String message = billingResult3.debugMessage;
+                    y0_2.o((y0_2) reasonBuilder.c, featureResult.responseCode);
                     reasonBuilder.c();
-                    y0_2.p((y0_2) reasonBuilder.c, message);
+                    y0_2.p((y0_2) reasonBuilder.c, featureResult.debugMessage);
                     reasonBuilder.c();
                     y0_2.q((y0_2) reasonBuilder.c, 20);
                     failureBuilder.c();
@@ -136,12 +132,12 @@ public final class BillingSetupListener
                     logger.logEvent((w0_2) eventBuilder.a());
                 }
 
-                billingResult2 = billingResult3;
+                productDetailsResult = featureResult;
             }
 
             // A non-zero code means the product details API cannot be used, so the SKU API is used
             // instead.
-            if (billingResult2.responseCode != 0)
+            if (productDetailsResult.responseCode != 0)
             {
                 if (!payments.skuLoaded)
                 {
@@ -158,7 +154,7 @@ public final class BillingSetupListener
                     {
                         // The type is the constant "inapp", so this empty-type branch is not
                         // taken.
-                        if (TextUtils.isEmpty(has_in_app_items))
+                        if (TextUtils.isEmpty(productType))
                         {
                             n_2.e("BillingClient", "Please fix the input params. SKU type can't be empty.");
                             skuClient.logger.logFailure(BillingLogger.buildFailure(49, 8, BillingResults.invalidSkuType));
@@ -179,7 +175,7 @@ public final class BillingSetupListener
                 {
                     Log.d("PaymentHandler", "Loading Products");
 
-                    final ArrayList<ProductQueryItem> list2 = new ArrayList<>();
+                    final ArrayList<ProductQueryItem> queryItems = new ArrayList<>();
 
                     final Iterator iterator = PaymentClient.productIds
                                                     .iterator();
@@ -189,11 +185,11 @@ public final class BillingSetupListener
                         final String next = (String) iterator.next();
                         final ProductParamsBuilder productParamsBuilder = new ProductParamsBuilder(false);
                         productParamsBuilder.id = next;
-                        productParamsBuilder.data = has_in_app_items;
+                        productParamsBuilder.data = productType;
                         // A null id throws and ends setup before purchases are queried.
                         if (next != null)
                         {
-                            list2.add(new ProductQueryItem(productParamsBuilder));
+                            queryItems.add(new ProductQueryItem(productParamsBuilder));
                         }
                         else
                         {
@@ -203,11 +199,11 @@ public final class BillingSetupListener
 
                     final ProductQueryParams productList = new ProductQueryParams();
 
-                    if (!list2.isEmpty())
+                    if (!queryItems.isEmpty())
                     {
                         final HashSet set = new HashSet();
 
-                        for (final ProductQueryItem queryItem : list2)
+                        for (final ProductQueryItem queryItem : queryItems)
                         {
                             // Every product except play_pass_subs must share one type; here all
                             // are "inapp".
@@ -221,7 +217,7 @@ public final class BillingSetupListener
                         {
                             throw new IllegalArgumentException("All products should be of the same product type.");
                         }
-                        productList.products = M0.k(list2);
+                        productList.products = M0.k(queryItems);
                         final ProductQueryParams queryParams = new ProductQueryParams(productList);
                         final BillingManager productClient = payments.billingClient;
                         final PurchaseListener productListener = new PurchaseListener(payments);
@@ -268,15 +264,15 @@ public final class BillingSetupListener
         }
     }
 
-    public void onSkuQueried(ArrayList ListOfProleth)
+    public void onSkuQueried(ArrayList skuDetails)
     {
-        payments.skuDetails = ListOfProleth;
+        payments.skuDetails = skuDetails;
         // a failed query reports no list at all
-        if (ListOfProleth != null && ListOfProleth.size() > 0)
+        if (skuDetails != null && skuDetails.size() > 0)
         {
             payments.skuLoaded = true;
         }
         Log.d("PaymentHandler", "SKU query finished");
-        Log.d("PaymentHandler", String.valueOf(ListOfProleth));
+        Log.d("PaymentHandler", String.valueOf(skuDetails));
     }
 }

@@ -19,28 +19,26 @@ public final class PurchaseListener
 
     public final PaymentClient payments;
 
-    public void onProductsQueried(ArrayList ListOfProleth)
+    public void onProductsQueried(ArrayList productDetails)
     {
         // The list is stored even when empty, but only a non-empty list marks products as loaded,
         // so an empty result leaves purchases disabled.
-        payments.productDetails = ListOfProleth;
-        if (ListOfProleth.size() > 0)
+        payments.productDetails = productDetails;
+        if (productDetails.size() > 0)
         {
             payments.productsLoaded = true;
         }
         Log.d("PaymentHandler", "Product query finished");
-        Log.d("PaymentHandler", ListOfProleth.toString());
+        Log.d("PaymentHandler", productDetails.toString());
     }
 
     public void onPurchasesQueried(final BillingStatus billingResult, final List list)
     {
-        final PaymentClient paymentClient = payments;
-
         // Purchase lists are handled only on response code 0; other codes are dropped silently.
         if (billingResult.responseCode == 0)
         {
             Log.d("PaymentHandler", "queryPayments success");
-            paymentClient.reportPurchases(list);
+            payments.reportPurchases(list);
         }
     }
 }

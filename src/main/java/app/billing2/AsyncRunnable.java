@@ -25,11 +25,11 @@ public final class AsyncRunnable implements Runnable {
     /**
      * The host comes first here, unlike the field order.
      */
-    public AsyncRunnable(Object obj, Object obj2, Object obj3, int i) {
-        this.kind = i;
-        this.host = obj;
-        this.first = obj2;
-        this.second = obj3;
+    public AsyncRunnable(Object host, Object first, Object second, int kind) {
+        this.kind = kind;
+        this.host = host;
+        this.first = first;
+        this.second = second;
     }
 
     /**
@@ -50,7 +50,6 @@ public final class AsyncRunnable implements Runnable {
                 ProductParamsBuilder productParamsBuilder = billingClient.logger;
                 BillingStatus billingResult = BillingResults.timeout;
                 productParamsBuilder.logFailure(BillingLogger.buildFailure(24, 4, billingResult));
-                String token = ((ConsumeParams) this.host).token;
                 ((ResponseListener) this.second).getClass();
                 ResponseListener.logError(billingResult);
                 return;

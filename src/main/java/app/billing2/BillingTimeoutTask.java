@@ -6,8 +6,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.K0;
-import com.google.android.gms.internal.play_billing.M0;
 import com.google.android.gms.internal.play_billing.n_2;
 
 import async.ResultConsumer;
@@ -35,10 +33,10 @@ public final class BillingTimeoutTask implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public BillingTimeoutTask(int i, Object obj, Object obj2) {
-        this.kind = i;
-        this.target = obj;
-        this.argument = obj2;
+    public BillingTimeoutTask(int kind, Object target, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
     }
 
     @Override
@@ -48,31 +46,20 @@ public final class BillingTimeoutTask implements Runnable {
             // code. They then give the listener an empty list, a null or the timeout status, so
             // the caller still gets an answer.
             case 0:
-                BillingManager billingClient = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder = billingClient.logger;
-                BillingStatus billingResult = BillingResults.timeout;
-                productParamsBuilder.logFailure(BillingLogger.buildFailure(24, 7, billingResult));
+                ((BillingManager) this.target).logger.logFailure(BillingLogger.buildFailure(24, 7, BillingResults.timeout));
                 ((PurchaseListener) this.argument).onProductsQueried(new ArrayList());
                 return;
             case 1:
-                BillingManager billingClient2 = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder2 = billingClient2.logger;
-                BillingStatus billingResult2 = BillingResults.timeout;
-                productParamsBuilder2.logFailure(BillingLogger.buildFailure(24, 3, billingResult2));
-                ((BillingSetupListener) this.argument).onAcknowledgeResponse(billingResult2);
+                ((BillingManager) this.target).logger.logFailure(BillingLogger.buildFailure(24, 3, BillingResults.timeout));
+                ((BillingSetupListener) this.argument).onAcknowledgeResponse(BillingResults.timeout);
                 return;
             case 2:
-                BillingManager billingClient3 = (BillingManager) this.target;
-                billingClient3.logger.logFailure(BillingLogger.buildFailure(24, 8, BillingResults.timeout));
+                ((BillingManager) this.target).logger.logFailure(BillingLogger.buildFailure(24, 8, BillingResults.timeout));
                 ((BillingSetupListener) this.argument).onSkuQueried(null);
                 return;
             case 3:
-                BillingManager billingClient4 = (BillingManager) this.target;
-                ProductParamsBuilder productParamsBuilder3 = billingClient4.logger;
-                BillingStatus billingResult3 = BillingResults.timeout;
-                productParamsBuilder3.logFailure(BillingLogger.buildFailure(24, 9, billingResult3));
-                K0 k0 = M0.c;
-                ((PurchaseListener) this.argument).onPurchasesQueried(billingResult3, com.google.android.gms.internal.play_billing.b.f);
+                ((BillingManager) this.target).logger.logFailure(BillingLogger.buildFailure(24, 9, BillingResults.timeout));
+                ((PurchaseListener) this.argument).onPurchasesQueried(BillingResults.timeout, com.google.android.gms.internal.play_billing.b.f);
                 return;
             case 4:
                 // Acts only while the future is still running. A finished or already-cancelled
@@ -93,15 +80,15 @@ public final class BillingTimeoutTask implements Runnable {
                 }
                 return;
             case 5:
-                BillingManager billingClient5 = (BillingManager) this.target;
-                BillingStatus billingResult4 = (BillingStatus) this.argument;
+                BillingManager billingClient = (BillingManager) this.target;
+                BillingStatus billingResult = (BillingStatus) this.argument;
                 // Delivers the status with a null purchase list when a listener is set. Otherwise
                 // the status is dropped after a log line.
-                if (((PurchaseReceiver) billingClient5.receiverHolder.payload).listener != null) {
-                    ((PaymentClient) ((PurchaseReceiver) billingClient5.receiverHolder.payload).listener).onPurchasesUpdated(billingResult4, null);
+                if (((PurchaseReceiver) billingClient.receiverHolder.payload).listener != null) {
+                    ((PaymentClient) ((PurchaseReceiver) billingClient.receiverHolder.payload).listener).onPurchasesUpdated(billingResult, null);
                     return;
                 }
-                ProductParamsBuilder holder = billingClient5.receiverHolder;
+                ProductParamsBuilder holder = billingClient.receiverHolder;
                 holder.getClass();
                 ((PurchaseReceiver) holder.payload).getClass();
                 n_2.e("BillingClient", "No valid listener is set in BroadcastManager");
@@ -161,10 +148,10 @@ public final class BillingTimeoutTask implements Runnable {
     }
 
     // Takes the two objects in reverse order; the flag is not used.
-    public BillingTimeoutTask(Object obj, Object obj2, int i, boolean z) {
-        this.kind = i;
-        this.argument = obj;
-        this.target = obj2;
+    public BillingTimeoutTask(Object argument, Object target, int kind, boolean unused) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
     }
 
     // Escapes text for use inside a single-quoted JavaScript string literal.

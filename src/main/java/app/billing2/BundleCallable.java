@@ -8,6 +8,7 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.play_billing.I0;
 import com.google.android.gms.internal.play_billing.b0_2;
+import com.google.android.gms.internal.play_billing.x_2;
 
 import java.util.concurrent.Callable;
 
@@ -22,12 +23,12 @@ public final class BundleCallable implements Callable {
     public final String productType;
     public final Bundle extras;
 
-    public BundleCallable(BillingManager billingClient, int i, String str, String str2, BillingFlowParams launchParams, Bundle bundle) {
-        this.client = billingClient;
-        this.apiVersion = i;
-        this.productId = str;
-        this.productType = str2;
-        this.extras = bundle;
+    public BundleCallable(BillingManager client, int apiVersion, String productId, String productType, BillingFlowParams launchParams, Bundle extras) {
+        this.client = client;
+        this.apiVersion = apiVersion;
+        this.productId = productId;
+        this.productType = productType;
+        this.extras = extras;
     }
 
     @Override
@@ -35,7 +36,7 @@ public final class BundleCallable implements Callable {
         BillingManager billingClient = this.client;
         b0_2 service = billingClient.service;
         String packageName = billingClient.context.getPackageName();
-        com.google.android.gms.internal.play_billing.x_2 proxy = (com.google.android.gms.internal.play_billing.x_2) service;
+        x_2 proxy = (x_2) service;
         // The remote side reads in write order: version, package, product id, type, a null string,
         // the flag, then the bundle. Changing the order breaks the call.
         Parcel parcel = proxy.c();

@@ -17,9 +17,9 @@ public final class UrlRecord {
         source.getClass();
     }
 
-    public UrlRecord(int i, URL url, long j) {
-        this.code = i;
+    public UrlRecord(int code, URL url, long time) {
+        this.code = code;
         this.url = url;
-        this.time = j;
+        this.time = time;
     }
 }

@@ -31,8 +31,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.android.billingclient.api.Purchase;
-import com.google.android.gms.internal.play_billing.K0;
-import com.google.android.gms.internal.play_billing.M0;
 import com.google.android.gms.internal.play_billing.n_2;
 import com.google.android.gms.internal.play_billing.t0_2;
 import com.google.android.gms.internal.play_billing.w0_2;
@@ -105,10 +103,9 @@ public final class PaymentClient implements PurchaseUpdateListener {
 				intentFilter.addAction("com.android.vending.billing.ALTERNATIVE_BILLING");
 				PurchaseReceiver purchaseReceiver = (PurchaseReceiver) receiverHolder.payload;
 				if (!purchaseReceiver.registered) {
-					int sdk = Build.VERSION.SDK_INT;
 					Context context = (Context) receiverHolder.context;
 					ProductParamsBuilder holder = purchaseReceiver.holder;
-					if (sdk >= 33) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 						VibrationCompat.registerReceiver(
 							context,
 							(PurchaseReceiver) holder.payload,
@@ -139,7 +136,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 							Intent intent2 = new Intent(explicitServiceIntent);
 							intent2.setComponent(componentName);
 							intent2.putExtra("playBillingLibraryVersion", billingClient.playBillingVersion);
-							if (billingClient.context.bindService(intent2, billingClient.serviceConnection, 1)) {
+							if (billingClient.context.bindService(intent2, billingClient.serviceConnection, Context.BIND_AUTO_CREATE)) {
 								n_2.d("BillingClient", "Service was bonded successfully.");
 								return;
 							}
@@ -216,13 +213,11 @@ public final class PaymentClient implements PurchaseUpdateListener {
 			ProductParamsBuilder logger = client.logger;
 			result = BillingResults.serviceDisconnected;
 			logger.logFailure(BillingLogger.buildFailure(2, 9, result));
-			K0 k0 = M0.c;
 		} else if (TextUtils.isEmpty("inapp")) {
 			n_2.e("BillingClient", "Please provide a valid product type.");
 			ProductParamsBuilder logger = client.logger;
 			result = BillingResults.INVALID_PRODUCT_TYPE;
 			logger.logFailure(BillingLogger.buildFailure(50, 9, result));
-			K0 k0 = M0.c;
 		} else {
 			if (client.executeAsync(
 				new ProductQueryTask(client, purchaseListener),
@@ -232,7 +227,6 @@ public final class PaymentClient implements PurchaseUpdateListener {
 			) != null) return;
 			result = client.getTimeoutResult();
 			client.logger.logFailure(BillingLogger.buildFailure(25, 9, result));
-			K0 k0 = M0.c;
 		}
 		purchaseListener.onPurchasesQueried(result, com.google.android.gms.internal.play_billing.b.f);
 	}
@@ -248,8 +242,7 @@ public final class PaymentClient implements PurchaseUpdateListener {
 
 			JSONObject jsonObject = purchase.c;
 			if (jsonObject.optBoolean("acknowledged", true) || jsonObject.optInt("purchaseState", 1) == 4) {
-				BillingTimeoutTask runnable = new BillingTimeoutTask(this, purchase, 7, false);
-				activity.runOnUiThread(runnable);
+				activity.runOnUiThread(new BillingTimeoutTask(this, purchase, 7, false));
 				continue;
 			}
 

@@ -124,8 +124,6 @@ public final class PaymentBridge
     @JavascriptInterface
     public final String getItems()
     {
-        final String items;
-
         try
         {
             final PaymentClient c = paymentClient;
@@ -134,18 +132,14 @@ public final class PaymentBridge
             // is missing, an empty string is returned.
             if (c.skuLoaded)
             {
-                items = c.skuDetails
+                return c.skuDetails
                        .toString();
-
-                return items;
             }
 
             if (c.productsLoaded)
             {
-                items = c.productDetails
+                return c.productDetails
                        .toString();
-
-                return items;
             }
         }
         catch (final Exception ignored)
@@ -247,7 +241,7 @@ public final class PaymentBridge
         try
         {
             // isLowRamDevice needs API 19, so older devices always report false.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 final android.app.ActivityManager am = (android.app.ActivityManager) activity.getSystemService("activity");
                 Log.d("PaymentHandler", "MemoryClass");
@@ -277,16 +271,9 @@ public final class PaymentBridge
             c = this.paymentClient;
             if (c.billingReady)
             {
-                boolean b = true;
                 // Purchases count as enabled only when billing is ready and one of the catalogues
                 // has loaded.
-                if (c.skuLoaded || c.productsLoaded)
-                {
-                    return b;
-                }
-                b = false;
-
-                return b;
+                return c.skuLoaded || c.productsLoaded;
             }
 
             return false;
@@ -310,7 +297,7 @@ public final class PaymentBridge
         try
         {
             final Vibrator vb = (Vibrator) this.activity.getSystemService("vibrator");
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             {
                 // API 26 and later need a VibrationEffect; older versions take the duration in
                 // milliseconds directly.
@@ -335,8 +322,7 @@ public final class PaymentBridge
     @JavascriptInterface
     public void showToast(final String string)
     {
-        final Activity activity = this.activity;
-        Toast.makeText(activity, string, 1)
+        Toast.makeText(activity, string, Toast.LENGTH_LONG)
              .show();
         // The message is also passed to a BillingTimeoutTask with action 6 on the UI thread.
         activity.runOnUiThread(new BillingTimeoutTask(this, string, 6, false));

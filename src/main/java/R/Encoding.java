@@ -28,8 +28,7 @@ public final class Encoding {
 
     @Override
     public final int hashCode() {
-        // 0xf4243 is 1000003, so equal names still give equal hashes.
-        return name.hashCode() ^ 0xf4243;
+        return name.hashCode() ^ 1000003;
     }
 
     @Override

@@ -61,7 +61,7 @@ public final class SecureWebViewClient extends WebViewClient {
 	public final void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
 		SslCertificate cert = sslError.getCertificate();
 		Log.d("WebViewActivity", "SSL Error");
-		if (!sslError.hasError(3/*untrusted*/)) {
+		if (!sslError.hasError(SslError.SSL_UNTRUSTED)) {
 			Log.d("WebViewActivity", "SSL Error Permanent");
 			super.onReceivedSslError(webView, sslErrorHandler, sslError);
 			this.activity.webView.loadUrl("file:///android_asset/internet.html");

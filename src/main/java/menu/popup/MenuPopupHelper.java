@@ -5,6 +5,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Build;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
@@ -31,8 +32,7 @@ public class MenuPopupHelper
 	public final PopupDismissListener internalDismissListener;
 
 	public MenuPopupHelper(final int defStyleAttr, final int defStyleRes, final Context context, final View anchorView, final MenuBuilder menu, final boolean overlapAnchor) {
-		// 8388611 is the default gravity for a new helper.
-		this.gravity = 8388611;
+		this.gravity = Gravity.START;
 		// Kept as one instance so each popup built by this helper reports to the same listener.
 		this.internalDismissListener = new PopupDismissListener(this);
 		this.context = context;
@@ -100,7 +100,7 @@ public class MenuPopupHelper
 		if (useOffsets) {
 			// When the resolved horizontal gravity is right (5), the offset is shifted left by the
 			// anchor width.
-			if ((GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView)) & 0x7) == 0x5) {
+			if ((GravityCompat.getAbsoluteGravity(this.gravity, ViewCompat.getLayoutDirection(this.anchorView)) & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
 				horizontalOffset -= this.anchorView.getWidth();
 			}
 			popup.setHorizontalOffset(horizontalOffset);
